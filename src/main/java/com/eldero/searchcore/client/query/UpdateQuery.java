@@ -1,0 +1,40 @@
+package com.eldero.searchcore.client.query;
+
+import com.eldero.common.util.JsonUtil;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Same column handling as InsertQuery; only the JSON differs.
+ */
+public class UpdateQuery extends InsertQuery {
+    public UpdateQuery(String tableName, String pkValue) {
+        super(tableName, pkValue);
+    }
+
+    UpdateQuery(String tableName, String pkColumn, String pkValue) {
+        super(tableName, pkColumn, pkValue);
+    }
+
+    // 此处不设置时间戳字段
+    @Override
+    public String getJsonDocument(String tableName){
+        // Only the added columns are serialized, so an UpdateQuery with no values gives {}.
+        Map<String, Object> valuesMap = new HashMap<String, Object>();
+        Set<String> columnNames = this.values.keySet();
+        for(String columnName : columnNames) {
+            Object value = this.values.get(columnName);
+            if(value instanceof Collection) {
+                valuesMap.put(columnName, value);
+            } else {
+                valuesMap.put(columnName, value);
+            }
+        }
+
+
+        return JsonUtil.objectToString(valuesMap);
+    }
+}
