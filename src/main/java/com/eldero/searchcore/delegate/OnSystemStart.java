@@ -3,6 +3,7 @@ package com.eldero.searchcore.delegate;
 import com.eldero.common.BaseInfo;
 import com.eldero.common.delegate.OnSystemStartDelegate;
 import com.eldero.searchcore.client.Config;
+import com.eldero.searchcore.support.es.EsConnectionManager;
 
 import org.springframework.core.annotation.Order;
 import org.springframework.stereotype.Component;
@@ -24,6 +25,12 @@ public class OnSystemStart implements OnSystemStartDelegate {
 		Config.init(BaseInfo.getRealPath());
 	}
 
+	/**
+	 * Closes the transport client that onStart opened, so its threads don't keep the host alive.
+	 */
 	public void onDestroyed() {
+		if (EsConnectionManager.getClient() != null) {
+			EsConnectionManager.getClient().close();
+		}
 	}
 }

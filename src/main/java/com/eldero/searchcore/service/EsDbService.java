@@ -14,7 +14,7 @@ import org.elasticsearch.action.admin.indices.alias.Alias;
 import org.elasticsearch.action.admin.indices.create.CreateIndexRequest;
 import org.elasticsearch.action.admin.indices.create.CreateIndexResponse;
 import org.elasticsearch.action.admin.indices.delete.DeleteIndexRequest;
-import org.elasticsearch.action.admin.indices.delete.DeleteIndexResponse;
+import org.elasticsearch.action.support.master.AcknowledgedResponse;
 import org.elasticsearch.action.admin.indices.exists.indices.IndicesExistsResponse;
 import org.elasticsearch.client.Requests;
 import org.elasticsearch.client.transport.NoNodeAvailableException;
@@ -170,7 +170,7 @@ public class EsDbService{
 			// A missing index counts as removed and returns true.
 			if (exist(dbName)) {
 				DeleteIndexRequest deleteIndexRequest = Requests.deleteIndexRequest(dbName);
-				DeleteIndexResponse response = client.admin().indices().delete(deleteIndexRequest).actionGet();
+				AcknowledgedResponse response = client.admin().indices().delete(deleteIndexRequest).actionGet();
 				success = response.isAcknowledged();
 			}else {
 				success = true;

@@ -15,7 +15,7 @@ import java.util.concurrent.ExecutionException;
 import org.elasticsearch.action.admin.indices.mapping.get.GetMappingsRequest;
 import org.elasticsearch.action.admin.indices.mapping.get.GetMappingsResponse;
 import org.elasticsearch.action.admin.indices.mapping.put.PutMappingRequest;
-import org.elasticsearch.action.admin.indices.mapping.put.PutMappingResponse;
+import org.elasticsearch.action.support.master.AcknowledgedResponse;
 import org.elasticsearch.client.Requests;
 import org.elasticsearch.client.transport.NoNodeAvailableException;
 import org.elasticsearch.client.transport.TransportClient;
@@ -56,7 +56,7 @@ public class EsTableService{
 			if (esDbService.existOrCreate(indexTable)) {
 				String json = EsMapping.getMappingJson(indexColumns);
 				PutMappingRequest putMappingRequest = Requests.putMappingRequest(indexTable.getDbName()).type(indexTable.getTableName()).source(json, XContentType.JSON);
-				PutMappingResponse response = client.admin().indices().putMapping(putMappingRequest).actionGet();
+				AcknowledgedResponse response = client.admin().indices().putMapping(putMappingRequest).actionGet();
 				LogWriter.debug(response);
 				success = response.isAcknowledged();
 			}else {

@@ -3,7 +3,7 @@ package com.eldero.searchcore.service;
 import com.eldero.searchcore.support.es.EsConnectionManager;
 
 import org.elasticsearch.action.admin.indices.alias.IndicesAliasesRequest;
-import org.elasticsearch.action.admin.indices.alias.IndicesAliasesResponse;
+import org.elasticsearch.action.support.master.AcknowledgedResponse;
 import org.elasticsearch.client.Requests;
 import org.elasticsearch.client.transport.TransportClient;
 
@@ -31,7 +31,7 @@ public class EsViewService{
 		boolean success = false;
 		IndicesAliasesRequest aliasesRequest = Requests.indexAliasesRequest();
 		aliasesRequest.addAliasAction(IndicesAliasesRequest.AliasActions.add().alias(alias).indices(dbName));
-		IndicesAliasesResponse indicesAliasesResponse = client.admin().indices().aliases(aliasesRequest).actionGet();
+		AcknowledgedResponse indicesAliasesResponse = client.admin().indices().aliases(aliasesRequest).actionGet();
 		if (indicesAliasesResponse.isAcknowledged()) {
 			success = true;
 		}
@@ -48,7 +48,7 @@ public class EsViewService{
 		boolean success = false;
 		IndicesAliasesRequest aliasesRequest = Requests.indexAliasesRequest();
 		aliasesRequest.addAliasAction(IndicesAliasesRequest.AliasActions.remove().alias(alias).indices(dbName));
-		IndicesAliasesResponse indicesAliasesResponse = client.admin().indices().aliases(aliasesRequest).actionGet();
+		AcknowledgedResponse indicesAliasesResponse = client.admin().indices().aliases(aliasesRequest).actionGet();
 		if (indicesAliasesResponse.isAcknowledged()) {
 			success = true;
 		}

@@ -66,13 +66,14 @@ public class DefaultRowMaper extends RowMaper<ResultData> {
             resultData.setPkValue(searchHit.getId());
             
             // Returned fields take precedence, and _source is read only when the hit carries no
-            // fields. getValue keeps just the first value of a multi-valued field.
+            // fields. getValue keeps just the first value of a multi-valued field. A hit with
+            // neither gives a row with its key and score alone.
             Set<String> fields = searchHit.getFields().keySet();
             if(CollectionUtils.isNotEmpty(fields)){
                 for (String field : fields) {
                     resultData.addData(field, StringUtil.getString(searchHit.getFields().get(field).getValue()));
                 }
-            }else{
+            }else if(searchHit.getSourceAsMap() != null){
                 fields = searchHit.getSourceAsMap().keySet();
                 for (String field : fields) {
                     resultData.addData(field, StringUtil.getString(searchHit.getSourceAsMap().get(field)));
@@ -132,16 +133,8 @@ public class DefaultRowMaper extends RowMaper<ResultData> {
                 SearchHits searchHits = internalTopHits.getHits();
                 SearchHit[] hits = searchHits.getHits();
                 for(SearchHit searchHit : hits){
-                    ResultData groupData = new ResultData();
-                    
-                    groupData.setScore(searchHit.getScore());
-                    
-                    // Top hits read only returned fields, with no _source fallback as in
-                    // rowMapping(SearchHit).
-                    Set<String> fields = searchHit.getFields().keySet();
-                    for(String field : fields){
-                        groupData.addData(field, StringUtil.getString(searchHit.getFields().get(field).getValue()));
-                    }
+                    // Top hits are read like the hits of the plain search.
+                    ResultData groupData = rowMapping(searchHit);
                     resultData.addSimilarly(groupData);
                 }
             }

@@ -19,7 +19,6 @@ import java.util.Map;
 import org.apache.commons.collections.CollectionUtils;
 import org.elasticsearch.action.search.SearchRequestBuilder;
 import org.elasticsearch.action.search.SearchResponse;
-import org.elasticsearch.common.document.DocumentField;
 import org.elasticsearch.script.Script;
 import org.elasticsearch.search.SearchHit;
 import org.elasticsearch.search.aggregations.Aggregation;
@@ -249,30 +248,27 @@ public class EsIndexSearcher {
 				searchQuery.getWhereQueryBuilder()));		
 		
 		List<SortColumn> sortColumns = searchQuery.getOrderBy();
-		// Group ordering applies only when aggregation fields exist. "_group_term_" orders by
-		// group key, "_document_score_" by max_score, and other names only if they match an alias;
-		// names that match nothing are dropped. BucketOrder takes an ascending flag, hence the
-		// negation.
-		if (CollectionUtils.isNotEmpty(aliases)) {
-			if (CollectionUtils.isNotEmpty(sortColumns)) {
-				List<BucketOrder> orders = new ArrayList<BucketOrder>(sortColumns.size());
-				for (SortColumn sortColumn : sortColumns) {
-					String name = sortColumn.getColumnName();
-					if (StringUtil.equalsIgnoreCase(name, "_group_term_")) {
-						orders.add(BucketOrder.key(!sortColumn.isReverse()));
-					} else if (StringUtil.equalsIgnoreCase(name, "_document_score_")) {
-						orders.add(BucketOrder.aggregation("max_score", !sortColumn.isReverse()));
-					} else {
-						if (aliases.contains(name)) {
-							orders.add(BucketOrder.aggregation(name, !sortColumn.isReverse()));
-						}
+		// "_group_term_" orders by group key, "_document_score_" by max_score, and other names only if
+		// they match an aggregation alias; names that match nothing are dropped. BucketOrder takes an
+		// ascending flag, hence the negation.
+		if (CollectionUtils.isNotEmpty(sortColumns)) {
+			List<BucketOrder> orders = new ArrayList<BucketOrder>(sortColumns.size());
+			for (SortColumn sortColumn : sortColumns) {
+				String name = sortColumn.getColumnName();
+				if (StringUtil.equalsIgnoreCase(name, "_group_term_")) {
+					orders.add(BucketOrder.key(!sortColumn.isReverse()));
+				} else if (StringUtil.equalsIgnoreCase(name, "_document_score_")) {
+					orders.add(BucketOrder.aggregation("max_score", !sortColumn.isReverse()));
+				} else {
+					if (aliases != null && aliases.contains(name)) {
+						orders.add(BucketOrder.aggregation(name, !sortColumn.isReverse()));
 					}
 				}
+			}
 
-				// If no sort name survived, the terms aggregation keeps its default order.
-				if (orders.size() > 0) {
-					groupBuilder.order(BucketOrder.compound(orders));
-				}
+			// If no sort name survived, the terms aggregation keeps its default order.
+			if (orders.size() > 0) {
+				groupBuilder.order(BucketOrder.compound(orders));
 			}
 		}
 		
@@ -282,16 +278,11 @@ public class EsIndexSearcher {
 					"_select_top_hits_").size(searchQuery.getGroupSize());
 			// 设置查询返回字段
 			String selects = searchQuery.getSelect();
-			// Named fields here are read as stored fields with source off, unlike the plain
-			// search, which filters the source.
+			// Named fields filter the source, as in the plain search.
 			if (StringUtil.isNotEmpty(selects) && !StringUtil.equals(selects, "*")) {
 				// 包含指定字段
-				topHitsBuilder.fetchSource(false);
 				selects = StringUtil.removeWhitespace(selects);
-				String[] selectArray = StringUtil.split(selects, ",");
-				for (String string : selectArray) {
-					topHitsBuilder.storedField(string);
-				}
+				topHitsBuilder.fetchSource(StringUtil.split(selects, ","), null);
 			} else if (StringUtil.equals(selects, "*")) {
 				topHitsBuilder.fetchSource(true);
 			} else {
@@ -330,6 +321,14 @@ public class EsIndexSearcher {
 				result.setTotal(groupCountCardinality.getValue());
 				result.setCostTime(searchResponse.getTook().duration());
 				InternalTerms terms = searchResponse.getAggregations().get(groupByName);
+				// Only the buckets of the requested page become items.
+				List<Terms.Bucket> buckets = terms.getBuckets();
+				for (int i = startIndex; i < endIndex && i < buckets.size(); i++) {
+					T data = rowMaper.rowMapping(searchResponse.getAggregations(), terms, buckets.get(i), aggFields);
+					if (data != null) {
+						result.addItem(data);
+					}
+				}
 			}
 		} catch (Exception e) {
 			LogWriter.error("searchGroup error", e);
@@ -433,7 +432,7 @@ public class EsIndexSearcher {
 	}
 	
 	/**
-	 * Maps each group value to one stored field from one hit in that group; select is read as a
+	 * Maps each group value to one source field from one hit in that group; select is read as a
 	 * single field name.
 	 */
 	public Map<String,String> getGroup(SearchRequest searchRequest){
@@ -448,7 +447,7 @@ public class EsIndexSearcher {
         String group = searchQuery.getGroupBy();
         String resultField = searchQuery.getSelect();
         searchRequestBuilder.addAggregation(AggregationBuilders.terms(group).field(group)
-                .size(Integer.MAX_VALUE).subAggregation(AggregationBuilders.topHits("select").storedField(resultField).size(1)));
+                .size(Integer.MAX_VALUE).subAggregation(AggregationBuilders.topHits("select").fetchSource(resultField, null).size(1)));
         searchRequestBuilder.setQuery(ESUtil.createQueryParser(searchQuery.getScoreQuery(),
         		searchQuery.getWhere(), searchQuery.getScoreQueryBuilder(),
         		searchQuery.getWhereQueryBuilder()));
@@ -471,8 +470,7 @@ public class EsIndexSearcher {
             	// group's value.
             	value = null;
             	for (SearchHit searchHit : searchHits) {
-            		DocumentField documentField = searchHit.getFields().get(resultField);
-            		value = (String) documentField.getValue();
+            		value = StringUtil.getString(searchHit.getSourceAsMap().get(resultField));
             	}
             	map.put(key, value);
             }
