@@ -29,11 +29,11 @@ public class HttpSender {
 		return new HttpSender(url);
 	}
 
-	public void addParam(String key, String value) throws Exception {
+	public void addParam(String key, String value) {
 		if (form.length() > 0) {
 			form.append('&');
 		}
-		form.append(URLEncoder.encode(key, "UTF-8")).append('=').append(URLEncoder.encode(value, "UTF-8"));
+		form.append(URLEncoder.encode(key, StandardCharsets.UTF_8)).append('=').append(URLEncoder.encode(value, StandardCharsets.UTF_8));
 	}
 
 	/**
