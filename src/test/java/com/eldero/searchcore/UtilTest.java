@@ -63,6 +63,8 @@ public class UtilTest {
 	public void costTimeRoundsUpToHundredths() {
 		assertEquals(1.24, Util.getCostTime(new Date(0), new Date(1231)), 0);
 		assertEquals(0.01, Util.getCostTime(new Date(0), new Date(1)), 0);
+		assertEquals(1.1, Util.getCostTime(new Date(0), new Date(1100)), 0);
+		assertEquals(0.2, Util.getCostTime(new Date(0), new Date(200)), 0);
 		assertEquals("a\\+b\\:c", Util.escape("a+b:c"));
 	}
 

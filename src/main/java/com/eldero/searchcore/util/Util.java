@@ -28,7 +28,7 @@ public class Util {
 		long startTime = start.getTime();
 		double costTime = (endTime - startTime) / 1000.0;
 		// 数据格式化，取2位小数
-		BigDecimal bigDecimal = new BigDecimal(costTime);
+		BigDecimal bigDecimal = BigDecimal.valueOf(costTime);
 		// UP rounds away from zero at two decimals, so 1.231 seconds returns 1.24 and any tiny
 		// positive cost shows as at least 0.01.
 		return bigDecimal.setScale(2, RoundingMode.UP).doubleValue();
