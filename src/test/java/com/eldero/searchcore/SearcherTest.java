@@ -198,6 +198,14 @@ public class SearcherTest {
 		MapSearchResult result = searcher.search(byAlias);
 		assertEquals(Arrays.asList("b", "c", "a"), values(result.getItems()));
 		assertEquals(7.0, result.getItems().get(0).getDouble("sum_price"), 0);
+
+		byAlias = group();
+		byAlias.addAgg("year", "distinct_count", "years");
+		byAlias.addOrderBy("years", false);
+		result = searcher.search(byAlias);
+		assertEquals("c", result.getItems().get(0).getString("_value"));
+		assertEquals(1, result.getItems().get(0).getInt("years"));
+		assertEquals(2, result.getItems().get(1).getInt("years"));
 	}
 
 	@Test

@@ -170,6 +170,14 @@ public class ESUtil {
                 sumBuilder.field(fieldName);
             }
             groupBuilder.subAggregation(sumBuilder);
+        } else if(StringUtil.equalsIgnoreCase(aggField.getType(), "distinct_count")) {
+            CardinalityAggregationBuilder cardinalityBuilder = AggregationBuilders.cardinality(alias);
+            if(script!=null) {
+                cardinalityBuilder.script(script);
+            } else {
+                cardinalityBuilder.field(fieldName);
+            }
+            groupBuilder.subAggregation(cardinalityBuilder);
         }
     }
 }
