@@ -1,6 +1,7 @@
 package com.eldero.searchcore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.eldero.searchcore.client.query.QueryParams;
 import com.eldero.searchcore.client.query.SearchQuery;
@@ -9,6 +10,8 @@ import com.eldero.searchcore.client.util.Util;
 import java.util.Arrays;
 import java.util.Date;
 
+import org.elasticsearch.index.query.Operator;
+import org.elasticsearch.index.query.QueryStringQueryBuilder;
 import org.junit.Test;
 
 public class QueryParamsTest {
@@ -25,6 +28,16 @@ public class QueryParamsTest {
 		searchQuery.setScoreQuery(params);
 		assertEquals(params.getQueryStr(), searchQuery.getWhere());
 		assertEquals(params.getQueryStr(), searchQuery.getScoreQuery());
+		assertEquals(Operator.OR, params.toQueryStringQueryBuilder().defaultOperator());
+
+		params.setDefaultOperatorOR(false);
+		assertEquals(Operator.AND, params.toQueryStringQueryBuilder().defaultOperator());
+		searchQuery.setWhere(params);
+		searchQuery.setScoreQuery(params);
+		assertNull(searchQuery.getWhere());
+		assertNull(searchQuery.getScoreQuery());
+		assertEquals(Operator.AND, ((QueryStringQueryBuilder) searchQuery.getWhereQueryBuilder()).defaultOperator());
+		assertEquals(params.getQueryStr(), ((QueryStringQueryBuilder) searchQuery.getScoreQueryBuilder()).queryString());
 	}
 
 	@Test
@@ -38,6 +51,9 @@ public class QueryParamsTest {
 		assertEquals("[a\\- TO b]", params.addRange("v", "a-", "b").getQueryStr());
 		assertEquals("[1 TO 2.5]", params.addRange("v", 1, 2.5).getQueryStr());
 		assertEquals(String.valueOf(Util.toDateLongTime(day)), params.addDate("v", day).getQueryStr());
+		assertEquals("\\-5", params.addNumber("v", -5).getQueryStr());
+		Date moonLanding = new Date(-14182940000L);
+		assertEquals("\\" + Util.toDateLongTime(moonLanding), params.addDate("v", moonLanding).getQueryStr());
 		assertEquals("[" + Util.toDateLongTime(day) + " TO " + Util.toDateLongTime(day) + "]",
 				params.addRangeDate("v", day, day).getQueryStr());
 		assertEquals("[" + day.getTime() + " TO " + day.getTime() + "]",

@@ -9,6 +9,7 @@ import com.eldero.searchcore.bean.MapSearchResult;
 import com.eldero.searchcore.bean.ResultData;
 import com.eldero.searchcore.client.command.IndexCmdFactory;
 import com.eldero.searchcore.client.query.InsertQuery;
+import com.eldero.searchcore.client.query.QueryParams;
 import com.eldero.searchcore.client.query.SearchQuery;
 import com.eldero.searchcore.client.query.base.AggField;
 import com.eldero.searchcore.client.search.Searcher;
@@ -245,6 +246,18 @@ public class SearcherTest {
 		searchQuery.setWhere("site:z");
 		assertEquals(0, searcher.searchCount(searchQuery));
 		assertFalse(new IndexSearchService().isExist(searchQuery));
+
+		QueryParams both = new QueryParams("title:(${a} ${b})").addString("a", "red").addString("b", "apple");
+		searchQuery.setWhere(both);
+		assertEquals(5, searcher.searchCount(searchQuery));
+		searchQuery.setWhere(both.setDefaultOperatorOR(false));
+		assertEquals(Arrays.asList("1"), keys(searcher.search(searchQuery).getItems()));
+		searchQuery = query();
+		searchQuery.setScoreQuery(both);
+		assertEquals(1, searcher.searchCount(searchQuery));
+		searchQuery = query();
+		searchQuery.setWhereQueryBuilder(both.toQueryStringQueryBuilder());
+		assertEquals(1, searcher.searchCount(searchQuery));
 	}
 
 	@Test

@@ -13,11 +13,12 @@ import java.util.Map;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang.ArrayUtils;
+import org.elasticsearch.index.query.Operator;
 import org.elasticsearch.index.query.QueryStringQueryBuilder;
 
 /**
- * Fills named parameters into the where template via TemplateParser. String values pass through
- * Util.escape before substitution.
+ * Fills named parameters into the where template via TemplateParser. String, number and date values
+ * pass through Util.escape before substitution, so -5 becomes \-5.
  */
 public class QueryParams {
     private String where;// 查询语句
@@ -113,14 +114,14 @@ public class QueryParams {
      */
     public QueryParams addDate(String name, Date date) {
         if(StringUtil.isNotEmpty(name) && date != null) {
-            params.put(name, Util.toDateLongTime(date));
+            params.put(name, Util.escape(String.valueOf(Util.toDateLongTime(date))));
         }
         return this;
     }
 
     public QueryParams addNumber(String name, Number number) {
         if(StringUtil.isNotEmpty(name) && number != null) {
-            params.put(name, number);
+            params.put(name, Util.escape(number.toString()));
         }
         return this;
     }
@@ -248,6 +249,7 @@ public class QueryParams {
     public QueryStringQueryBuilder toQueryStringQueryBuilder() {
         // The cast throws ClassCastException if createQueryParser returns another QueryBuilder
         // type.
-        return  (QueryStringQueryBuilder) ESUtil.createQueryParser(getQueryStr());
+        return  ((QueryStringQueryBuilder) ESUtil.createQueryParser(getQueryStr()))
+                .defaultOperator(defaultOperatorOR ? Operator.OR : Operator.AND);
     }
 }

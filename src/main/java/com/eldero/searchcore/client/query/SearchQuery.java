@@ -149,25 +149,36 @@ public class SearchQuery {
 
     /**
      * A null params or an empty resulting string keeps the previous where. setWhere(String), by
-     * contrast, overwrites even with null.
+     * contrast, overwrites even with null. With the AND default operator the where becomes the where
+     * builder instead, as a where string would win over it.
      */
     public void setWhere(QueryParams params) {
         if (params != null) {
             String queryStr = params.getQueryStr();
             if (StringUtil.isNotEmpty(queryStr)) {
-                this.where = queryStr;
+                if (params.isDefaultOperatorOR()) {
+                    this.where = queryStr;
+                } else {
+                    this.where = null;
+                    this.whereQueryBuilder = params.toQueryStringQueryBuilder();
+                }
             }
         }
     }
 
     /**
-     * Same rule as setWhere(QueryParams): null or empty input keeps the previous scoreQuery.
+     * Same rules as setWhere(QueryParams): null or empty input keeps the previous scoreQuery.
      */
     public void setScoreQuery(QueryParams params) {
         if (params != null) {
             String queryStr = params.getQueryStr();
             if (StringUtil.isNotEmpty(queryStr)) {
-                this.scoreQuery = queryStr;
+                if (params.isDefaultOperatorOR()) {
+                    this.scoreQuery = queryStr;
+                } else {
+                    this.scoreQuery = null;
+                    this.scoreQueryBuilder = params.toQueryStringQueryBuilder();
+                }
             }
         }
     }
