@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.eldero.common.util.FileUtil;
 import com.eldero.searchcore.bean.MapSearchResult;
 import com.eldero.searchcore.bean.ResultData;
+import com.eldero.searchcore.client.Config;
 import com.eldero.searchcore.client.command.IndexCmdFactory;
 import com.eldero.searchcore.client.query.InsertQuery;
 import com.eldero.searchcore.client.query.QueryParams;
@@ -22,6 +24,8 @@ import com.eldero.searchcore.service.IndexSearchService;
 import com.eldero.searchcore.support.DefaultIndexSearcher;
 import com.eldero.searchcore.support.SearchRequest;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,7 +64,7 @@ public class SearcherTest {
 	}
 
 	@Test
-	public void searchReturnsTheSelectedFieldsOfTheMatchingRows() {
+	public void searchReturnsTheSelectedFieldsOfTheMatchingRows() throws Exception {
 		SearchQuery searchQuery = query();
 		searchQuery.setWhere("site:a");
 		searchQuery.setSelect("title, year");
@@ -78,6 +82,22 @@ public class SearcherTest {
 
 		searchQuery.setFrom("t_missing");
 		assertEquals(0, searcher.search(searchQuery).getTotal());
+
+		// a node that can't be reached is no empty result
+		File root = Files.createTempDirectory("app").toFile();
+		new File(root, "WEB-INF/config").mkdirs();
+		FileUtil.writeStringToFile(root + "/WEB-INF/config/search.xml",
+				FileUtil.readFileToString(TestEnv.CONFIG).replace("19300", "1"));
+		Config.init(root.getPath());
+		try {
+			assertNull(searcher.search(searchQuery));
+			searcher.searchCount(searchQuery);
+			throw new AssertionError("a lost node was counted as no rows");
+		} catch (IndexOperationException e) {
+			assertEquals("es 可能已经关闭", e.getMessage());
+		} finally {
+			Config.init(TestEnv.ROOT);
+		}
 	}
 
 	@Test

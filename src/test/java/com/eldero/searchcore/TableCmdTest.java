@@ -34,7 +34,7 @@ public class TableCmdTest {
 	@Before
 	public void clean() {
 		tableCmd = IndexCmdFactory.getIndexTableCmd();
-		for (String table : new String[] { "t_book", "t_copy", "t_news" }) {
+		for (String table : new String[] { "t_book", "t_copy", "t_news", "t_number" }) {
 			tableCmd.remove(table);
 		}
 	}
@@ -104,6 +104,12 @@ public class TableCmdTest {
 
 		assertFalse(tableCmd.reIndex("t_missing", "t_copy").isSuccess());
 		assertFalse(tableCmd.reIndex("t_book", "t_missing").isSuccess());
+
+		// names that an integer column refuses fail to copy
+		IndexTable number = new IndexTable("t_number");
+		number.addColumn(new IndexColumn("name", null, IndexColumnType.INT));
+		assertTrue(tableCmd.add(number).isSuccess());
+		assertFalse(tableCmd.reIndex("t_book", "t_number").isSuccess());
 	}
 
 	private static void write(String table, String pk, String name) {

@@ -214,8 +214,12 @@ public class EsDbService{
 		}
 		BulkByScrollResponse rsp = reindexRequestBuilder.get();
 		LogWriter.debug(rsp);
-		// true is returned whenever the call returns; the response is only logged.
-		return true;
+		// Documents that failed to copy, or failed searches of the source, give false.
+		success = rsp.getBulkFailures().isEmpty() && rsp.getSearchFailures().isEmpty();
+		if (!success) {
+			LogWriter.error("reIndex failed:" + rsp.getBulkFailures() + rsp.getSearchFailures());
+		}
+		return success;
 	}
 
 

@@ -6,6 +6,7 @@ import com.eldero.common.util.log.LogWriter;
 import com.eldero.searchcore.bean.SearchResult;
 import com.eldero.searchcore.client.query.base.AggField;
 import com.eldero.searchcore.client.query.base.SortColumn;
+import com.eldero.searchcore.exception.IndexOperationException;
 import com.eldero.searchcore.support.es.ESUtil;
 import com.eldero.searchcore.support.es.EsConnectionManager;
 
@@ -19,6 +20,7 @@ import java.util.Map;
 import org.apache.commons.collections.CollectionUtils;
 import org.elasticsearch.action.search.SearchRequestBuilder;
 import org.elasticsearch.action.search.SearchResponse;
+import org.elasticsearch.client.transport.NoNodeAvailableException;
 import org.elasticsearch.script.Script;
 import org.elasticsearch.search.SearchHit;
 import org.elasticsearch.search.aggregations.Aggregation;
@@ -90,8 +92,8 @@ public class EsIndexSearcher {
 	 * @return
 	 */
 	private <T> SearchResult<T> search(SearchQuery searchQuery, RowMaper<T> rowMaper) {
-		// On any failure the error is logged and the result built so far is returned, so callers
-		// get an empty result, never an exception.
+		// A lost node is rethrown as IndexOperationException. Any other failure is logged and the
+		// result built so far is returned.
 		SearchResult<T> result = new SearchResult<T>();
 		// Page offset plus a 1-based start shift. For example, p=3, offset=10, start=1 gives 20,
 		// and start=2 gives 21.
@@ -185,6 +187,9 @@ public class EsIndexSearcher {
 					}
 				}
 			}
+		} catch (NoNodeAvailableException nodeAvailableException) {
+			LogWriter.error("es maybe closed");
+			throw new IndexOperationException("es 可能已经关闭");
 		} catch (Exception e) {
 			LogWriter.error("search error", e);
 		}
@@ -330,6 +335,9 @@ public class EsIndexSearcher {
 					}
 				}
 			}
+		} catch (NoNodeAvailableException nodeAvailableException) {
+			LogWriter.error("es maybe closed");
+			throw new IndexOperationException("es 可能已经关闭");
 		} catch (Exception e) {
 			LogWriter.error("searchGroup error", e);
 		}
@@ -337,8 +345,8 @@ public class EsIndexSearcher {
 	}
 
 	/**
-	 * Returns only the match count; size 0 sends no documents. A failure also returns 0, which
-	 * looks the same as no matches.
+	 * Returns only the match count; size 0 sends no documents. A lost node is rethrown as
+	 * IndexOperationException; any other failure returns 0.
 	 */
 	public long getCount(SearchRequest searchRequest) {
 		SearchQuery searchQuery = searchRequest.getSearchQuery();
@@ -361,6 +369,9 @@ public class EsIndexSearcher {
 			SearchResponse searchResponse = searchRequestBuilder.execute().actionGet();
 			LogWriter.debug(searchResponse);
 			count = searchResponse.getHits().getTotalHits();
+		} catch (NoNodeAvailableException nodeAvailableException) {
+			LogWriter.error("es maybe closed");
+			throw new IndexOperationException("es 可能已经关闭");
 		} catch (Exception e) {
 			LogWriter.error("getCount error", e);
 		}
@@ -425,6 +436,9 @@ public class EsIndexSearcher {
 				map.put(entry.getKey(), entry.getValue());
 			}
 			return map;
+		} catch (NoNodeAvailableException nodeAvailableException) {
+			LogWriter.error("es maybe closed");
+			throw new IndexOperationException("es 可能已经关闭");
 		} catch (Exception e) {
 			LogWriter.error("getGroupCount error", e);
 		}
@@ -475,6 +489,9 @@ public class EsIndexSearcher {
             	map.put(key, value);
             }
             return map;
+        } catch (NoNodeAvailableException nodeAvailableException) {
+            LogWriter.error("es maybe closed");
+            throw new IndexOperationException("es 可能已经关闭");
         } catch (Exception e) {
             LogWriter.error("getGroupCount error", e);
         }

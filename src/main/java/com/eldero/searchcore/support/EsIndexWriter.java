@@ -42,9 +42,12 @@ public class EsIndexWriter {
 	
 	/**
 	 * All inserts go in one bulk request. Per-item failures are only in the BulkResponse, which is
-	 * just logged here.
+	 * just logged here. An empty list sends nothing.
 	 */
 	public static boolean add(List<InsertQuery> insertQueries) {
+		if (insertQueries.isEmpty()) {
+			return true;
+		}
 		TransportClient transportClient = EsConnectionManager.getClient();
 		BulkRequestBuilder bulkRequest = transportClient.prepareBulk();
 		for (InsertQuery insertQuery : insertQueries) {

@@ -76,9 +76,8 @@ public class Searcher {
     }
 
     /**
-     * clazz needs an accessible no-argument constructor. Any exception is logged only at debug
-     * level and swallowed: the result is null if construction failed, otherwise the new instance,
-     * possibly without copied properties.
+     * clazz needs an accessible no-argument constructor. Any exception, a lost node among them, is
+     * logged and swallowed, and the result is then null.
      */
     public <T extends SearchResult<P>, P> T search(SearchQuery searchQuery, Class<T> clazz) {
         T searchResult = null;
@@ -96,7 +95,8 @@ public class Searcher {
 
             BeanUtil.copyProperties(result, searchResult);
         } catch (Exception e) {
-            LogWriter.debug("search error", e);
+            LogWriter.error("search error", e);
+            searchResult = null;
         }
         return searchResult;
     }

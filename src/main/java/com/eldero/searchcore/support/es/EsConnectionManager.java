@@ -26,8 +26,9 @@ public class EsConnectionManager {
 	private static TransportClient client = null;
 	private static String jnlpUrl = null;
 	/**
-	 * Each conn element builds a new client that replaces the previous one, so the last conn in
-	 * the file wins. The jnlp value follows the same rule, and only conns that have one update it.
+	 * Each conn element builds a new client that replaces and closes the previous one, so the last
+	 * conn in the file wins; a conn whose address fails keeps the previous client. The jnlp value
+	 * follows the same rule, and only conns that have one update it.
 	 */
 	public static void init(String configPath) {
 		if (new File(configPath).exists()) {
@@ -43,22 +44,30 @@ public class EsConnectionManager {
 						}
 						jnlpUrl = nlp;
 					}
+					TransportClient connClient = null;
 					try {
 						Settings.Builder builder = Settings.builder();
 						builder.put("cluster.name", clusterName);
 						// With sniffing on, the client finds the other cluster nodes from the
 						// listed addresses.
 						builder.put("client.transport.sniff", true);
-						client = new PreBuiltTransportClient(builder.build());
+						connClient = new PreBuiltTransportClient(builder.build());
 						Elements addresses = conn.select("address");
 						for (Element address : addresses) {
 							String ip = address.attr("ip");
 							String port = address.attr("port");
-							client.addTransportAddress(
+							connClient.addTransportAddress(
 									new TransportAddress(InetAddress.getByName(ip), NumberUtil.getInt(port)));
 						}
+						if (client != null) {
+							client.close();
+						}
+						client = connClient;
 					} catch (Exception e) {
 						LogWriter.error("EsConnectionManager init error", e);
+						if (connClient != null) {
+							connClient.close();
+						}
 					}
 				}
 			}
