@@ -3,6 +3,7 @@ package com.eldero.searchcore.service;
 import com.eldero.common.util.JsonUtil;
 import com.eldero.common.util.StringUtil;
 import com.eldero.common.util.log.LogWriter;
+import com.eldero.searchcore.bean.Constants;
 import com.eldero.searchcore.entity.IndexTable;
 import com.eldero.searchcore.exception.IndexOperationException;
 import com.eldero.searchcore.support.es.EsConnectionManager;
@@ -107,8 +108,8 @@ public class EsDbService{
 		// gives a, b, c.
 		charAnalyzer.put("max_token_length", 1);
 		//splitAnalyzer和charAnalyzer都是自定义的名称
-		analyzerConfig.put("splitAnalyzer", splitAnalyzer);
-		analyzerConfig.put("charAnalyzer", charAnalyzer);
+		analyzerConfig.put(Constants.SPLIT_ANALYZER_NAME, splitAnalyzer);
+		analyzerConfig.put(Constants.CHAR_ANALYZER_NAME, charAnalyzer);
 
 		analysisConfig.put("analyzer", analyzerConfig);
 		return analysisConfig;

@@ -1,6 +1,7 @@
 package com.eldero.searchcore.support;
 
 import com.eldero.common.util.StringUtil;
+import com.eldero.searchcore.bean.Constants;
 import com.eldero.searchcore.bean.ResultData;
 import com.eldero.searchcore.client.query.base.AggField;
 
@@ -118,9 +119,9 @@ public class DefaultRowMaper extends RowMaper<ResultData> {
         ResultData resultData = new ResultData();
         if(groupAgg!=null&&bucket!=null){
             Aggregations bucketAggs = bucket.getAggregations();
-            // Sub-aggregations are fetched by the names max_score and _select_top_hits_. These
-            // must match the names they were registered under, or the values are silently absent.
-            InternalMax maxGroupScore = bucketAggs.get("max_score");
+            // Sub-aggregations are read under the Constants names that EsIndexSearcher registers
+            // them with.
+            InternalMax maxGroupScore = bucketAggs.get(Constants.AGG_MAX_SCORE_NAME);
             if(maxGroupScore!=null){
                 double max_score = maxGroupScore.getValue();
                 resultData.addData("_max_score", StringUtil.getString(max_score));
@@ -128,7 +129,7 @@ public class DefaultRowMaper extends RowMaper<ResultData> {
             resultData.addData("_value", bucket.getKeyAsString());
             resultData.addData("_count", StringUtil.getString(bucket.getDocCount()));
             
-            InternalTopHits internalTopHits = bucketAggs.get("_select_top_hits_");
+            InternalTopHits internalTopHits = bucketAggs.get(Constants.AGG_TOPHITS_NAME);
             if(internalTopHits!=null){
                 SearchHits searchHits = internalTopHits.getHits();
                 SearchHit[] hits = searchHits.getHits();

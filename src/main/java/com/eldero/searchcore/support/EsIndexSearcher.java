@@ -3,6 +3,7 @@ package com.eldero.searchcore.support;
 import com.eldero.common.util.JsonUtil;
 import com.eldero.common.util.StringUtil;
 import com.eldero.common.util.log.LogWriter;
+import com.eldero.searchcore.bean.Constants;
 import com.eldero.searchcore.bean.SearchResult;
 import com.eldero.searchcore.client.query.base.AggField;
 import com.eldero.searchcore.client.query.base.SortColumn;
@@ -229,11 +230,11 @@ public class EsIndexSearcher {
 				.field(group)
 				.size(endIndex)
 				.subAggregation(
-						AggregationBuilders.max("max_score").script(new Script("_score")));
+						AggregationBuilders.max(Constants.AGG_MAX_SCORE_NAME).script(new Script("_score")));
 		
 		// Distinct group count, used as the result total. Elasticsearch cardinality is approximate
 		// for large counts.
-		searchRequestBuilder.addAggregation(AggregationBuilders.cardinality("_group_count_").field(group));
+		searchRequestBuilder.addAggregation(AggregationBuilders.cardinality(Constants.AGG_GROUP_COUNT).field(group));
 		List<AggField> aggFields = searchQuery.getAggFields();
 		List<String> aliases = null;
 		// Aggregation fields become sub-aggregations of every group. Their aliases are kept
@@ -263,7 +264,7 @@ public class EsIndexSearcher {
 				if (StringUtil.equalsIgnoreCase(name, "_group_term_")) {
 					orders.add(BucketOrder.key(!sortColumn.isReverse()));
 				} else if (StringUtil.equalsIgnoreCase(name, "_document_score_")) {
-					orders.add(BucketOrder.aggregation("max_score", !sortColumn.isReverse()));
+					orders.add(BucketOrder.aggregation(Constants.AGG_MAX_SCORE_NAME, !sortColumn.isReverse()));
 				} else {
 					if (aliases != null && aliases.contains(name)) {
 						orders.add(BucketOrder.aggregation(name, !sortColumn.isReverse()));
@@ -280,7 +281,7 @@ public class EsIndexSearcher {
 		// 每组明细
 		if (searchQuery.getGroupSize() > -1) {
 			TopHitsAggregationBuilder topHitsBuilder = AggregationBuilders.topHits(
-					"_select_top_hits_").size(searchQuery.getGroupSize());
+					Constants.AGG_TOPHITS_NAME).size(searchQuery.getGroupSize());
 			// 设置查询返回字段
 			String selects = searchQuery.getSelect();
 			// Named fields filter the source, as in the plain search.
@@ -322,7 +323,7 @@ public class EsIndexSearcher {
 			// groups. Cost time is set only when something matched.
 			if (count > 0) {
 				result.setTotalAll(count);
-				InternalCardinality groupCountCardinality = searchResponse.getAggregations().get("_group_count_");
+				InternalCardinality groupCountCardinality = searchResponse.getAggregations().get(Constants.AGG_GROUP_COUNT);
 				result.setTotal(groupCountCardinality.getValue());
 				result.setCostTime(searchResponse.getTook().duration());
 				InternalTerms terms = searchResponse.getAggregations().get(groupByName);

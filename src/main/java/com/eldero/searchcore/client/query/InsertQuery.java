@@ -2,6 +2,7 @@ package com.eldero.searchcore.client.query;
 
 import com.eldero.common.util.JsonUtil;
 import com.eldero.common.util.StringUtil;
+import com.eldero.searchcore.bean.Constants;
 import com.eldero.searchcore.client.util.Util;
 
 import java.util.Collection;
@@ -37,7 +38,7 @@ public class InsertQuery {
         if (StringUtil.isNotEmpty(pkColumn)) {
             this.pkColumn = pkColumn;
         } else {
-            this.pkColumn = "_id";
+            this.pkColumn = Constants.DEFAULT_PK_NAME;
         }
         if (StringUtil.isNotEmpty(pkValue)) {
             this.pkValue = pkValue;
@@ -154,7 +155,7 @@ public class InsertQuery {
         Map<String, Object> valuesMap = new HashMap<String, Object>();
         // The timestamp goes in first, so a column added under "_timestamp_long_" overwrites it.
         // HashMap means the JSON key order is not insertion order.
-        valuesMap.put("_timestamp_long_", new Date().getTime());
+        valuesMap.put(Constants.DEFAULT_TIMESTAMP, new Date().getTime());
         Set<String> columnNames = values.keySet();
         for (String columnName : columnNames) {
             Object value = values.get(columnName);

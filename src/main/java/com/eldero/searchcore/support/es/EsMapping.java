@@ -2,6 +2,7 @@ package com.eldero.searchcore.support.es;
 
 import com.eldero.common.util.JsonUtil;
 import com.eldero.common.util.StringUtil;
+import com.eldero.searchcore.bean.Constants;
 import com.eldero.searchcore.entity.IndexColumn;
 import com.eldero.searchcore.entity.IndexColumnType;
 
@@ -57,7 +58,7 @@ public class EsMapping {
 			case TEXT_AND_STRING:
 				columnSetting.put("type", "text");
 				// The index settings must define charAnalyzer, or the mapping is rejected.
-				columnSetting.put("analyzer", "charAnalyzer");
+				columnSetting.put("analyzer", Constants.CHAR_ANALYZER_NAME);
 				//存储词条(term 和 term的偏移)
 				columnSetting.put("term_vector", "with_positions_offsets");
 				Map<String, Object> fields = new HashMap<>();
@@ -86,7 +87,7 @@ public class EsMapping {
 				break;
 			case TEXT:
 				columnSetting.put("type", "text");
-				columnSetting.put("analyzer", "charAnalyzer");
+				columnSetting.put("analyzer", Constants.CHAR_ANALYZER_NAME);
 				//存储词条(term 和 term的偏移)
 				columnSetting.put("term_vector", "with_positions_offsets");
 				break;
@@ -94,7 +95,7 @@ public class EsMapping {
 				columnSetting.put("type", "text");
 				// The index settings must define splitAnalyzer. Fielddata lets this text field be
 				// sorted and aggregated, at the cost of heap memory.
-				columnSetting.put("analyzer", "splitAnalyzer");
+				columnSetting.put("analyzer", Constants.SPLIT_ANALYZER_NAME);
 				columnSetting.put("fielddata", true);
 				break;
 			// Other types set no "type" entry. Only copy_to can still be added.
