@@ -39,8 +39,6 @@ public class Pagination {
 	 */
 	public int end() {
 		// Exclusive end: page 2 at 10 per page gives start 10 and end 20.
-		int end = this.p * this.pg;
-
-		return  end;
+		return this.p * this.pg;
 	}
 }

@@ -53,7 +53,6 @@ public class DefaultRowMaper extends RowMaper<ResultData> {
                     resultData.addData(indexableField.name(), indexableField.stringValue());
                 }
             }
-            return resultData;
         }
         return resultData;
     }
@@ -80,7 +79,6 @@ public class DefaultRowMaper extends RowMaper<ResultData> {
                     resultData.addData(field, StringUtil.getString(searchHit.getSourceAsMap().get(field)));
                 }
             }
-            return resultData;
         }
         return resultData;
     }
@@ -123,8 +121,7 @@ public class DefaultRowMaper extends RowMaper<ResultData> {
             // them with.
             InternalMax maxGroupScore = bucketAggs.get(Constants.AGG_MAX_SCORE_NAME);
             if(maxGroupScore!=null){
-                double max_score = maxGroupScore.getValue();
-                resultData.addData("_max_score", StringUtil.getString(max_score));
+                resultData.addData("_max_score", StringUtil.getString(maxGroupScore.getValue()));
             }
             resultData.addData("_value", bucket.getKeyAsString());
             resultData.addData("_count", StringUtil.getString(bucket.getDocCount()));

@@ -165,8 +165,8 @@ public class EsIndexSearcher {
 			if (CollectionUtils.isNotEmpty(aggFields)) {
 				// An aggregation answer counts as one item, so both totals are fixed at 1 and the
 				// mapper receives the aggregation tree with null bucket arguments.
-				result.setTotal(1l);
-				result.setTotalAll(1l);
+				result.setTotal(1L);
+				result.setTotalAll(1L);
 				T data = rowMaper.rowMapping(searchResponse.getAggregations(), null, null,
 						aggFields);
 				if (data != null) {

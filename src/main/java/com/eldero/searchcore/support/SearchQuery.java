@@ -1,7 +1,6 @@
 package com.eldero.searchcore.support;
 
 import com.eldero.common.util.StringUtil;
-import com.eldero.searchcore.bean.Constants;
 import com.eldero.searchcore.client.query.base.AggField;
 import com.eldero.searchcore.client.query.base.SortColumn;
 
@@ -136,8 +135,7 @@ public class SearchQuery {
      * Returns the live list, so any change made by the caller affects this query.
      */
     public List<SortColumn> getOrderBy() {
-        orderBy.contains(Constants.DEFAULT_SORT_COLUMN);
-        return  orderBy;
+        return orderBy;
     }
 
     public List<SortColumn> getOrderByToString() {

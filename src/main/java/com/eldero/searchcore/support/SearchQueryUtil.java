@@ -32,7 +32,6 @@ class SearchQueryUtil {
 			for (String select : selectArray) {
 				selectSet.add(StringUtil.trim(select));
 			}
-			return selectSet;
 		}
 		return selectSet;
 	}

@@ -61,7 +61,6 @@ public class Util {
 					throw new IndexOperationException(indexColumn.getColumnName() + "的 DATE 值不正确，请用毫秒数");
 				}
 				//纠正日期格式
-				value = NumberUtil.getLong(dataValue);
 				Date date = new Date(NumberUtil.getLong(dataValue));
 				value = StringUtil.getString(com.eldero.searchcore.client.util.Util.toDateLongTime(date));
 				break;

@@ -113,8 +113,6 @@ public class IndexColumnCmd {
 						
 						indexColumns.add(column);
 					}
-
-					return indexColumns;
 				}
 			}
 		}

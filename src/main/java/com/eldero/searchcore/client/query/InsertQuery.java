@@ -5,7 +5,6 @@ import com.eldero.common.util.StringUtil;
 import com.eldero.searchcore.bean.Constants;
 import com.eldero.searchcore.client.util.Util;
 
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -158,12 +157,7 @@ public class InsertQuery {
         valuesMap.put(Constants.DEFAULT_TIMESTAMP, new Date().getTime());
         Set<String> columnNames = values.keySet();
         for (String columnName : columnNames) {
-            Object value = values.get(columnName);
-            if (value instanceof Collection) {
-                valuesMap.put(columnName, value);
-            } else {
-                valuesMap.put(columnName, value);
-            }
+            valuesMap.put(columnName, values.get(columnName));
         }
         return JsonUtil.objectToString(valuesMap);
     }

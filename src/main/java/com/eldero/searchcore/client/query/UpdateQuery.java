@@ -2,7 +2,6 @@ package com.eldero.searchcore.client.query;
 
 import com.eldero.common.util.JsonUtil;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -26,12 +25,7 @@ public class UpdateQuery extends InsertQuery {
         Map<String, Object> valuesMap = new HashMap<String, Object>();
         Set<String> columnNames = this.values.keySet();
         for(String columnName : columnNames) {
-            Object value = this.values.get(columnName);
-            if(value instanceof Collection) {
-                valuesMap.put(columnName, value);
-            } else {
-                valuesMap.put(columnName, value);
-            }
+            valuesMap.put(columnName, this.values.get(columnName));
         }
 
 

@@ -77,7 +77,6 @@ public class Util {
 				for (Word word2 : listWords) {
 					words.add(word2.getWord());
 				}
-				return words;
 			}
 		}
 
