@@ -11,13 +11,13 @@ import java.util.Map;
  */
 public class DefaultIndexSearcher{
     
-    private EsIndexSearcher iIndexSearcher = null;
+    private EsIndexSearcher esIndexSearcher = null;
     
     /**
      * Every instance wraps its own EsIndexSearcher.
      */
     public DefaultIndexSearcher() {
-        iIndexSearcher = new EsIndexSearcher();
+        esIndexSearcher = new EsIndexSearcher();
     }
     
     /**
@@ -41,18 +41,18 @@ public class DefaultIndexSearcher{
      * tmpResultData.
      */
     public  SearchResult<ResultData> search(SearchRequest searchRequest){
-        return iIndexSearcher.search(searchRequest, new DefaultRowMaper());
+        return esIndexSearcher.search(searchRequest, new DefaultRowMaper());
     }
     
     public long getCount(SearchRequest searchRequest) {
-        return iIndexSearcher.getCount(searchRequest);
+        return esIndexSearcher.getCount(searchRequest);
     }
     
     public Map<String, Long> getGroupCount(SearchRequest searchRequest) {
-        return iIndexSearcher.getGroupCount(searchRequest);
+        return esIndexSearcher.getGroupCount(searchRequest);
     }
     
     public Map<String, String> getGroup(SearchRequest searchRequest) {
-        return iIndexSearcher.getGroup(searchRequest);
+        return esIndexSearcher.getGroup(searchRequest);
     }
 }

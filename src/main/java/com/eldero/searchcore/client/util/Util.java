@@ -74,8 +74,8 @@ public class Util {
 			List<Word> listWords = analysisResult.getWords();
 			if (CollectionUtils.isNotEmpty(listWords)) {
 				words = new ArrayList<>();
-				for (Word word2 : listWords) {
-					words.add(word2.getWord());
+				for (Word analysisWord : listWords) {
+					words.add(analysisWord.getWord());
 				}
 			}
 		}

@@ -53,8 +53,8 @@ public class MultiPhraseQuery extends AbsQuery {
         return values;
     }
 
-    public void setValues(List<String[]>vlaues) {
-        this.values = vlaues;
+    public void setValues(List<String[]>values) {
+        this.values = values;
     }
 
     public List<Integer> getPositions() {
