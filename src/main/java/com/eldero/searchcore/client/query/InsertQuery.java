@@ -9,7 +9,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Collects column values for one document, keyed by column name, plus the primary key column and
@@ -155,10 +154,7 @@ public class InsertQuery {
         // The timestamp goes in first, so a column added under "_timestamp_long_" overwrites it.
         // HashMap means the JSON key order is not insertion order.
         valuesMap.put(Constants.DEFAULT_TIMESTAMP, new Date().getTime());
-        Set<String> columnNames = values.keySet();
-        for (String columnName : columnNames) {
-            valuesMap.put(columnName, values.get(columnName));
-        }
+        valuesMap.putAll(values);
         return JsonUtil.objectToString(valuesMap);
     }
 }

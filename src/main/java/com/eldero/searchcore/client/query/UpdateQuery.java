@@ -4,7 +4,6 @@ import com.eldero.common.util.JsonUtil;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Same column handling as InsertQuery; only the JSON differs.
@@ -23,10 +22,7 @@ public class UpdateQuery extends InsertQuery {
     public String getJsonDocument(String tableName){
         // Only the added columns are serialized, so an UpdateQuery with no values gives {}.
         Map<String, Object> valuesMap = new HashMap<String, Object>();
-        Set<String> columnNames = this.values.keySet();
-        for(String columnName : columnNames) {
-            valuesMap.put(columnName, this.values.get(columnName));
-        }
+        valuesMap.putAll(this.values);
 
 
         return JsonUtil.objectToString(valuesMap);
